@@ -157,7 +157,9 @@ public class P010Test {
 		assertEquals(0, page.box);
 		assertEquals("啊-0", text(page, R.id.textView1));
 
-		page.box = 2;
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		assertEquals(2, page.box);
 		shadowOf(page).clickMenuItem(0);
 		assertEquals(0, page.box);
 	}
