@@ -23,6 +23,7 @@ import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.UUID;
 
@@ -1174,6 +1175,7 @@ public class QY implements MediaPlayer.OnCompletionListener {
     		QY.randomAccessFile.seek(ST_BOOKHEADER_SIZE + bookheader.picdataddr + pic.addr);
 			jpg = new byte[(pic.size+3)/4*4];
     		QY.randomAccessFile.read(jpg,0,jpg.length);
+    		bitmap = Arrays.copyOf(bitmap, Math.max(bitmap.length, Get_Int_Form_Byte(jpg,0)));
 
 	    	for(int i = 0; i < Get_Int_Form_Byte(jpg,0); i++){
 				if(bitmap[i] != null && !bitmap[i].isRecycled()){
@@ -1216,6 +1218,7 @@ public class QY implements MediaPlayer.OnCompletionListener {
     	if(anim != null)
     		anim.stop();
     	anim = new AnimationDrawable();
+    	bitmap = Arrays.copyOf(bitmap, Math.max(bitmap.length, Mulu_Item.get(per_page_point).pic.size()));
 
     	if(Mulu_Item.get(per_page_point).cks == 0){
     		Get_File_Anim(per_page_point,anim);
@@ -1246,7 +1249,7 @@ public class QY implements MediaPlayer.OnCompletionListener {
 	public int Get_Rand() {
 		int r_num;
 		--rand_num;
-		if(rand_num < 0) {
+		if(rand_num <= 0) {
 			rand_num = rand_num_max;
 			for(int i=0; i < rand_num_max; i++)
 				rand_buff[i] = i;

@@ -63,6 +63,7 @@ public class p000 extends Activity implements
 	int box;
 	boolean Destroy_flag=true;
 	private TextView curDir;
+	PowerManager.WakeLock mWakeLock;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -72,7 +73,7 @@ public class p000 extends Activity implements
 		
 		// SCREEN_DIM_WAKE_LOCK keeps the screen from switching off, although it may dim.
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		PowerManager.WakeLock mWakeLock = pm
+		mWakeLock = pm
 				.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
 		mWakeLock.acquire();
 
@@ -182,7 +183,7 @@ public class p000 extends Activity implements
 					// A book whose diannao is 0 is not opened. thread_run is restored so the row
 					// turns blue again.
 					if (QY.qy.bookheader.diannao == 0) {
-
+						QY.randomAccessFile.close();
 						thread_run=true;
 						return;
 					}
@@ -207,11 +208,13 @@ public class p000 extends Activity implements
 					startActivity(intent);
 					overridePendingTransition(android.R.anim.slide_in_left,
 							android.R.anim.slide_out_right);			
-				}
+				} else
+					QY.randomAccessFile.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				QY.randomAccessFile.close();
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -261,7 +264,7 @@ public class p000 extends Activity implements
 					QY.qy.Get_Rect();
 					
 					if (QY.qy.bookheader.diannao == 0) {
-						
+						QY.randomAccessFile.close();
 						return false;
 					}
 
@@ -276,11 +279,13 @@ public class p000 extends Activity implements
 					if (QY.page != 0) {
 						return true;
 					}
-				}
+				} else
+					QY.randomAccessFile.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				QY.randomAccessFile.close();
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return false;
@@ -452,6 +457,7 @@ public class p000 extends Activity implements
 	@Override
 	protected void onDestroy() {
 		thread_run=false;
+		mWakeLock.release();
 		Log.d("mb","p000退出");
 		super.onDestroy();
 	}                   

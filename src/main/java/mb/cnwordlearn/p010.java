@@ -117,7 +117,8 @@ public class p010 extends Activity implements OnTouchListener,OnCompletionListen
 		private ArrayList Music_bak= new ArrayList();
 		Runnable runnable;
 		Thread thread;
-		int thread_run=0;
+		volatile int thread_run=0;
+		WakeLock mWakeLock;
 		int redraw=0;
 		private byte track_buff[] = new byte[48*48*2];
 
@@ -139,7 +140,7 @@ public class p010 extends Activity implements OnTouchListener,OnCompletionListen
 	        this.setContentView(R.layout.p010);
             
             PowerManager pm = (PowerManager) getSystemService(p010.this.POWER_SERVICE);
-    		WakeLock mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
+    		mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
     		mWakeLock.acquire();
     		
     		SharedPreferences share = getSharedPreferences("p010", Activity.MODE_PRIVATE);
@@ -154,6 +155,9 @@ public class p010 extends Activity implements OnTouchListener,OnCompletionListen
     			randomAccessFile = new RandomAccessFile(s,"r");
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+				// Without the dictionary nothing can be shown, so the screen closes.
+				finish();
+				return;
 			}
     		
     		try {
@@ -393,6 +397,13 @@ public class p010 extends Activity implements OnTouchListener,OnCompletionListen
 		protected void onDestroy() {
 			// Ends the TrackThread loop.
 			thread_run=0;
+			mWakeLock.release();
+			try {
+				if (randomAccessFile != null)
+					randomAccessFile.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			
 			SharedPreferences share = getSharedPreferences("p010", Activity.MODE_PRIVATE);
 			// Saved so the next launch reopens the same page.
@@ -692,7 +703,7 @@ public class p010 extends Activity implements OnTouchListener,OnCompletionListen
 			e.printStackTrace();
 		}
 	}
-	void Play_ZD_Sound() throws IOException{
+	synchronized void Play_ZD_Sound() throws IOException{
 		if(Music.size()==0)	//没有待播放的发音
 			return;
 		
@@ -727,7 +738,7 @@ public class p010 extends Activity implements OnTouchListener,OnCompletionListen
 	}
 	
 	/**********************************************************/
-	public void DisplayPage(int box){
+	public synchronized void DisplayPage(int box){
 		if(QY.qy.mediaPlayer!= null)
 			QY.qy.mediaPlayer.stop();
 		

@@ -1,12 +1,16 @@
 package mb.cnwordlearn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.MatrixCursor;
 import android.os.Looper;
+import android.os.PowerManager;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import java.io.File;
@@ -21,6 +25,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** p000's book shelf and opening a book, behind the licence check. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +112,16 @@ public class P000Test {
 		tap(activity, 1);
 		tap(activity, 1);
 		assertEquals(List.of("啊", "埃"), names(QY.qy.Mulu_Item));
+	}
+
+	@Test
+	public void exitButtonClosesShelfAndReleasesWakeLock() {
+		ActivityController<p000> c = Robolectric.buildActivity(p000.class).setup();
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(lock.isHeld());
+		c.get().findViewById(R.id.imageButton_exit).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertTrue(c.get().isFinishing());
+		c.pause().stop().destroy();
+		assertFalse(lock.isHeld());
 	}
 }

@@ -1,11 +1,14 @@
 package mb.cnwordlearn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 /** p010 as p000 opens it, on a book of 啊 埃 阿 and a dictionary of 啊 and 埃. */
@@ -107,6 +111,12 @@ public class P010Test {
 	}
 
 	@Test
+	public void missingDictionaryClosesThePage() {
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "教学软件/辞典大全/新华辞典/新华辞典").delete());
+		assertTrue(open().isFinishing());
+	}
+
+	@Test
 	public void characterMissingFromDictionaryShowsEntryZero() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("p010", 0).edit().putInt("box", 2).commit();
 		p010 page = open();
@@ -167,10 +177,13 @@ public class P010Test {
 	@Test
 	public void exitSavesEntryAndReopensThere() {
 		p010 page = open();
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(lock.isHeld());
 		press(page, R.id.imageButton_page_down);
 		press(page, R.id.imageButton_exit);
 		assertTrue(page.isFinishing());
 		opened.remove(0).pause().stop().destroy();
+		assertFalse(lock.isHeld());
 
 		p010 again = open();
 		assertEquals(1, again.box);
