@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Rule;
@@ -27,7 +28,7 @@ public class QYTest {
 		b.putInt(336, 0).putInt(340, 1).putInt(344, 21);
 		b.putInt(348, 5).putInt(352, 1).putInt(356, 2).putInt(360, 2);
 		File file = folder.newFile("anim.adr");
-		java.nio.file.Files.write(file.toPath(), b.array());
+		Files.write(file.toPath(), b.array());
 		QY.randomAccessFile = new RandomAccessFile(file, "r");
 		QY.qy.factor = 0;
 		QY.qy.bookheader.picidxaddr = 0;
