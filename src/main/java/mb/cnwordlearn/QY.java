@@ -38,8 +38,8 @@ public class QY implements MediaPlayer.OnCompletionListener {
 	static final int ST_BOOKHEADER_SIZE = 336;
 	static RandomAccessFile randomAccessFile;
 	/****************************** 整本数据 设置参数*********************/
-	static final int SCREN_WIDTH = 1192;
-	static final int SCREN_HEIGHT = 818;
+	static final int SCREEN_WIDTH = 1192;
+	static final int SCREEN_HEIGHT = 818;
 	static final float QY_SCALE_X = 4.69f;
 	static final float QY_SCALE_Y = 3.22f;
 	static final int BITMAP_MAX = 4;
@@ -648,7 +648,7 @@ public class QY implements MediaPlayer.OnCompletionListener {
     	return (x1 >= x2)?x2:x1;
     }
     @Override
-    public void onCompletion(MediaPlayer paramMediaPlayer) {
+    public void onCompletion(MediaPlayer mp) {
 		try {
 			Play_Clickread_study_Music();
 		} catch (IOException e) {
@@ -1104,7 +1104,7 @@ public class QY implements MediaPlayer.OnCompletionListener {
 				QY.randomAccessFile.seek(ST_BOOKHEADER_SIZE + bookheader.binPicDataAddr + pic.addr);
 				jpg = new byte[(pic.size + 3) / 4 * 4];
 				QY.randomAccessFile.read(jpg, 0, jpg.length);
-				int bmp_height = Get_Int_Form_Byte(jpg,4);
+				int bmp_height = Get_Int_From_Byte(jpg,4);
 				int bmp_width = (pic.size - 8) * 8 / bmp_height;
 				int off = 8;
 				pic_picJpg = Bitmap.createBitmap(bmp_width, bmp_height, Bitmap.Config.ARGB_8888);
@@ -1143,7 +1143,7 @@ public class QY implements MediaPlayer.OnCompletionListener {
 				QY.randomAccessFile.seek(ST_BOOKHEADER_SIZE + bookheader.binPicDataAddr + pic.addr);
 				jpg = new byte[(pic.size + 3) / 4 * 4];
 				QY.randomAccessFile.read(jpg, 0, jpg.length);
-				int bmp_height = Get_Int_Form_Byte(jpg,4);
+				int bmp_height = Get_Int_From_Byte(jpg,4);
 				int bmp_width = (pic.size - 8) * 8 / bmp_height;
 				int off = 8;
 				pic_picJpg = Bitmap.createBitmap(bmp_width, bmp_height, Bitmap.Config.ARGB_8888);
@@ -1175,9 +1175,9 @@ public class QY implements MediaPlayer.OnCompletionListener {
     		QY.randomAccessFile.seek(ST_BOOKHEADER_SIZE + bookheader.picdataddr + pic.addr);
 			jpg = new byte[(pic.size+3)/4*4];
     		QY.randomAccessFile.read(jpg,0,jpg.length);
-    		bitmap = Arrays.copyOf(bitmap, Math.max(bitmap.length, Get_Int_Form_Byte(jpg,0)));
+    		bitmap = Arrays.copyOf(bitmap, Math.max(bitmap.length, Get_Int_From_Byte(jpg,0)));
 
-	    	for(int i = 0; i < Get_Int_Form_Byte(jpg,0); i++){
+	    	for(int i = 0; i < Get_Int_From_Byte(jpg,0); i++){
 				if(bitmap[i] != null && !bitmap[i].isRecycled()){
 					bitmap[i].isRecycled();
 					bitmap[i] = null;
@@ -1190,14 +1190,14 @@ public class QY implements MediaPlayer.OnCompletionListener {
         }
     }
 
-    public int Get_Int_Form_Byte(byte[] jpg,int off){
+    public int Get_Int_From_Byte(byte[] jpg,int off){
     	return (jpg[0 + off]&0xff)|((jpg[1 + off]&0xff)<<8)|((jpg[2 + off]&0xff)<<16)|((jpg[3 + off]&0xff)<<24);
     }
 
     public Bitmap Get_File_Pic_Mov(byte[] jpg,int inumber) throws IOException {
-    	int bmp_width = Get_Int_Form_Byte(jpg,8);
-    	int bmp_height = Get_Int_Form_Byte(jpg,12);
-    	int offset = Get_Int_Form_Byte(jpg,4)*inumber+3*4+4; // 到图像区的偏移地址
+    	int bmp_width = Get_Int_From_Byte(jpg,8);
+    	int bmp_height = Get_Int_From_Byte(jpg,12);
+    	int offset = Get_Int_From_Byte(jpg,4)*inumber+3*4+4; // 到图像区的偏移地址
     	Bitmap bitmap;
         bitmap = Bitmap.createBitmap(bmp_width, bmp_height, Bitmap.Config.ARGB_8888);
         for (int i = 0; i < bmp_height; i++) {
@@ -1272,20 +1272,20 @@ public class QY implements MediaPlayer.OnCompletionListener {
 	public static String ToO(String input) {
 		StringBuffer outStrBuf = new StringBuffer();
 
-		int aa = 0;
+		int column = 0;
 		for (int i = 0; i < input.length(); i++) {
 			if(input.charAt(i) == '\t'){
 				outStrBuf = outStrBuf.append('\n');
-				aa = 0;
+				column = 0;
 			}else{
-				if(aa == 24){
+				if(column == 24){
 					outStrBuf = outStrBuf.append('\n');
-					aa = 0;
+					column = 0;
 				}
 				if (input.charAt(i) < 128)
-					aa++;
+					column++;
 				else
-					aa+=2;
+					column+=2;
 				outStrBuf = outStrBuf.append(input.charAt(i));
 			}
 		}

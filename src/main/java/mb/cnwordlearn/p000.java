@@ -363,13 +363,13 @@ public class p000 extends Activity implements
     };	
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 		// The first tap on a row only selects it. A second tap on the selected row opens the book,
 		// but only if the row holds a file and no load is in progress.
-		if(box==arg2)
+		if(box==position)
 		{
-			file = (File) ((Map<String, Object>)arg0.getItemAtPosition(arg2)).get("file");
+			file = (File) ((Map<String, Object>)parent.getItemAtPosition(position)).get("file");
 			if(file!=null&&thread_run)
 			{				
 				mHandler.sendMessage(mHandler.obtainMessage(1));						
@@ -377,7 +377,7 @@ public class p000 extends Activity implements
 		}
 		else
 		{
-			box=arg2;
+			box=position;
 			mHandler.sendMessage(mHandler.obtainMessage(0));
 		}
 	}
@@ -390,7 +390,7 @@ public class p000 extends Activity implements
 				.toLowerCase();
 	}
 	
-	public static String getExternalPaht() {
+	public static String getExternalPath() {
 		String str = "";
 		SDInfo dev = SDInfo.getInstance();
 		SDInfo.DevInfo info = dev.getExternalInfo();
@@ -410,9 +410,9 @@ public class p000 extends Activity implements
 		
 		Load_Dir_Files(new File(NotePadProvider.cur.getString(NotePadProvider.cur.getColumnIndex("note"))
 								));		
-		Load_Dir_Files(new File(p000.getExternalPaht()
+		Load_Dir_Files(new File(p000.getExternalPath()
 				+ "/教学软件/同步学习/点读教材"));
-		Load_Dir_Files(new File(p000.getExternalPaht()
+		Load_Dir_Files(new File(p000.getExternalPath()
 				));		
 		
 		// The placeholder row has a null file, so onItemClick never opens it.
@@ -433,7 +433,7 @@ public class p000 extends Activity implements
         Point curp= new Point(0,0);
         Point topleft= new Point(0,0);
         Point rightbottom= new Point(0,0);
-        boolean blVaild=false;
+        boolean blValid=false;
         // Touch coordinates are truncated to int, then mapped onto the 640x480 design grid. For
         // example, x0 = 640.7 on a 1280-wide screen gives 640*640/1280 = 320. X bounds are
         // inclusive and y bounds exclusive.
@@ -448,9 +448,9 @@ public class p000 extends Activity implements
     	if(curp.x>=topleft.x&&curp.x<=rightbottom.x
     			&&curp.y>topleft.y&&curp.y<rightbottom.y)
     	{
-    		blVaild=true;
+    		blValid=true;
     	}
-    	return blVaild;
+    	return blValid;
     }					
 	
 	@Override

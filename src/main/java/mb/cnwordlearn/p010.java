@@ -380,7 +380,7 @@ public class p010 extends Activity implements OnTouchListener,OnCompletionListen
 			return false;
 		}
 		public boolean Check_Box(float clickX, float clickY, int l,int t,int r,int b) {
-			boolean blVaild = false; 	
+			boolean blValid = false; 	
 			//计算按键相对位置
 			Point currentPoint = new Point( 0, 0 );
 			// Maps screen pixels into the 640x480 design grid: x=600 on a 1280-wide screen gives
@@ -389,8 +389,8 @@ public class p010 extends Activity implements OnTouchListener,OnCompletionListen
 			currentPoint.y = (int) clickY*480 / getWindowManager().getDefaultDisplay().getHeight();
 			// Left and right edges are inclusive, top and bottom exclusive.
 			if (currentPoint.x >= l && currentPoint.x<= r && currentPoint.y >t && currentPoint.y < b)
-				blVaild = true; 	
-			return blVaild;
+				blValid = true; 	
+			return blValid;
 		}
 		
 		@Override
