@@ -231,7 +231,6 @@ public class QY implements MediaPlayer.OnCompletionListener {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-        reserve = null;
 
 		if(string.equals("xebk201107"))
 			return true;
@@ -331,7 +330,7 @@ public class QY implements MediaPlayer.OnCompletionListener {
 
 		Bitmap  picJpg = null;
     	if (pic.flag == 2){
-    		randomAccessFile.seek((int ) (bookheader.wholePageAddr + pic.addr+ ST_BOOKHEADER_SIZE));
+    		randomAccessFile.seek(bookheader.wholePageAddr + pic.addr+ ST_BOOKHEADER_SIZE);
 			jpg = new byte[(pic.size+3)/4*4];
 			randomAccessFile.read(jpg,0,jpg.length);
 			Get_Clickread_Page(page);
@@ -379,7 +378,6 @@ public class QY implements MediaPlayer.OnCompletionListener {
 			if(j < 2)
 				continue;
 			ArrayList<Point> points = new ArrayList<Point>();
-			points.clear();
 			if(j == 2){
 				points.add(new Point((int)(EBK_fread()*QY_SCALE_X),(int)(EBK_fread()*QY_SCALE_Y)));
 				points.add(new Point((int)(EBK_fread()*QY_SCALE_X),(int)(EBK_fread()*QY_SCALE_Y)));
@@ -419,7 +417,7 @@ public class QY implements MediaPlayer.OnCompletionListener {
 		    	text.size = EBK_fread();
 				if(text.size != 0){
 					long off = randomAccessFile.getFilePointer();
-					randomAccessFile.seek((int) (bookheader.textaddr + text.addr+ ST_BOOKHEADER_SIZE));
+					randomAccessFile.seek(bookheader.textaddr + text.addr+ ST_BOOKHEADER_SIZE);
 					byte[] buff0 = new byte[(text.size+3)/4*4];
 					randomAccessFile.read(buff0,0,buff0.length);
 					Decrypt(buff0);
@@ -434,7 +432,7 @@ public class QY implements MediaPlayer.OnCompletionListener {
 		    	text.size = EBK_fread();
 				if(text.size != 0){
 					long off = randomAccessFile.getFilePointer();
-					randomAccessFile.seek((int) (bookheader.textaddr + text.addr+ ST_BOOKHEADER_SIZE));
+					randomAccessFile.seek(bookheader.textaddr + text.addr+ ST_BOOKHEADER_SIZE);
 					byte[] buff1 = new byte[(text.size+3)/4*4];
 					randomAccessFile.read(buff1,0,buff1.length);
 					Decrypt(buff1);
@@ -535,9 +533,7 @@ public class QY implements MediaPlayer.OnCompletionListener {
 			if(null != mediaPlayer)
 				mediaPlayer.release();
 			ST_DATAATTR voice = new ST_DATAATTR();
-			RandomAccessFile randomAccessFile = QY.randomAccessFile;
-			int voiceidxaddr = bookheader.voiceidxaddr;
-			randomAccessFile.seek(ST_BOOKHEADER_SIZE + voiceidxaddr + 12*((Integer) Music.get(0)).intValue());
+			randomAccessFile.seek(ST_BOOKHEADER_SIZE + bookheader.voiceidxaddr + 12*((Integer) Music.get(0)).intValue());
 			voice.addr = EBK_fread();
     		voice.flag = EBK_fread();
     		voice.size = EBK_fread();
@@ -563,8 +559,7 @@ public class QY implements MediaPlayer.OnCompletionListener {
      */
     public static int checkPos(Point clickPoint, ArrayList<ArrayList<Point>> polygons) {
     	//点击判断，核心算法开始
-		int i = 0;
-		for(i = 0;i < polygons.size();i ++){
+		for(int i = 0;i < polygons.size();i ++){
 	    	ArrayList<Point> arrayListPoint = polygons.get(i);
 
 	    	boolean is_rect = false;
@@ -870,7 +865,7 @@ public class QY implements MediaPlayer.OnCompletionListener {
 	public void Get_File_Item(ArrayList arrayList) throws IOException {
 		int sum = EBK_fread();
 		if (sum == 0) {
-			int num = EBK_fread();
+			EBK_fread();
 		}
 		for (int i = 0; i < sum; i++) {
 			int m = EBK_fread();
@@ -886,7 +881,7 @@ public class QY implements MediaPlayer.OnCompletionListener {
 		text.flag = EBK_fread();
 		text.size = EBK_fread();
 		long off = randomAccessFile.getFilePointer();
-		randomAccessFile.seek((int) (bookheader.textaddr + text.addr + ST_BOOKHEADER_SIZE));
+		randomAccessFile.seek(bookheader.textaddr + text.addr + ST_BOOKHEADER_SIZE);
 		byte[] buff = new byte[(text.size + 3) / 4 * 4];
 		randomAccessFile.read(buff, 0, buff.length);
 		Decrypt(buff);
@@ -1088,22 +1083,20 @@ public class QY implements MediaPlayer.OnCompletionListener {
 		int adr_pic = (Integer) Mulu_Item.get(per_page_point).pic.get(num);
 		Bitmap  pic_picJpg = null;
 		ST_DATAATTR pic = new ST_DATAATTR();
-		RandomAccessFile	randomAccessFile = QY.randomAccessFile;
-		int picidxaddr = bookheader.picidxaddr;
-		randomAccessFile.seek(ST_BOOKHEADER_SIZE + 12*adr_pic + picidxaddr);
+		randomAccessFile.seek(ST_BOOKHEADER_SIZE + 12*adr_pic + bookheader.picidxaddr);
 		pic.addr = EBK_fread();
 		pic.flag = EBK_fread();
 		pic.size = EBK_fread();
 
 		if(pic.flag == 2){
-			QY.randomAccessFile.seek(ST_BOOKHEADER_SIZE + bookheader.picdataddr + pic.addr);
+			randomAccessFile.seek(ST_BOOKHEADER_SIZE + bookheader.picdataddr + pic.addr);
 			jpg = new byte[(pic.size + 3) / 4 * 4];
-			QY.randomAccessFile.read(jpg, 0, jpg.length);
+			randomAccessFile.read(jpg, 0, jpg.length);
 			pic_picJpg = BitmapFactory.decodeByteArray(jpg, 0, jpg.length);
 			}else if(pic.flag == 3){
-				QY.randomAccessFile.seek(ST_BOOKHEADER_SIZE + bookheader.binPicDataAddr + pic.addr);
+				randomAccessFile.seek(ST_BOOKHEADER_SIZE + bookheader.binPicDataAddr + pic.addr);
 				jpg = new byte[(pic.size + 3) / 4 * 4];
-				QY.randomAccessFile.read(jpg, 0, jpg.length);
+				randomAccessFile.read(jpg, 0, jpg.length);
 				int bmp_height = Get_Int_From_Byte(jpg,4);
 				int bmp_width = (pic.size - 8) * 8 / bmp_height;
 				int off = 8;
@@ -1127,22 +1120,20 @@ public class QY implements MediaPlayer.OnCompletionListener {
 		int adr_pic = (Integer) Mulu_Item.get(per_page_point).pic.get(num);
 		Bitmap  pic_picJpg = null;
 		ST_DATAATTR pic = new ST_DATAATTR();
-		RandomAccessFile	randomAccessFile = QY.randomAccessFile;
-		int binPicIdxAddr = bookheader.binPicIdxAddr;
-		randomAccessFile.seek(ST_BOOKHEADER_SIZE + 12*adr_pic + binPicIdxAddr);
+		randomAccessFile.seek(ST_BOOKHEADER_SIZE + 12*adr_pic + bookheader.binPicIdxAddr);
 		pic.addr = EBK_fread();
 		pic.flag = EBK_fread();
 		pic.size = EBK_fread();
 
 		if(pic.flag == 2){
-			QY.randomAccessFile.seek(ST_BOOKHEADER_SIZE + bookheader.picdataddr + pic.addr);
+			randomAccessFile.seek(ST_BOOKHEADER_SIZE + bookheader.picdataddr + pic.addr);
 			jpg = new byte[(pic.size + 3) / 4 * 4];
-			QY.randomAccessFile.read(jpg, 0, jpg.length);
+			randomAccessFile.read(jpg, 0, jpg.length);
 			pic_picJpg = BitmapFactory.decodeByteArray(jpg, 0, jpg.length);
 			}else if(pic.flag == 3){
-				QY.randomAccessFile.seek(ST_BOOKHEADER_SIZE + bookheader.binPicDataAddr + pic.addr);
+				randomAccessFile.seek(ST_BOOKHEADER_SIZE + bookheader.binPicDataAddr + pic.addr);
 				jpg = new byte[(pic.size + 3) / 4 * 4];
-				QY.randomAccessFile.read(jpg, 0, jpg.length);
+				randomAccessFile.read(jpg, 0, jpg.length);
 				int bmp_height = Get_Int_From_Byte(jpg,4);
 				int bmp_width = (pic.size - 8) * 8 / bmp_height;
 				int off = 8;
@@ -1164,17 +1155,15 @@ public class QY implements MediaPlayer.OnCompletionListener {
 
 	public void Get_File_Anim(int per_page_point,AnimationDrawable anim) throws IOException {
 		ST_DATAATTR pic = new ST_DATAATTR();
-		RandomAccessFile	randomAccessFile = QY.randomAccessFile;
-		int picidxaddr = bookheader.picidxaddr;
-		randomAccessFile.seek(ST_BOOKHEADER_SIZE + 12*(Integer)Mulu_Item.get(per_page_point).pic.get(0) + picidxaddr);
+		randomAccessFile.seek(ST_BOOKHEADER_SIZE + 12*(Integer)Mulu_Item.get(per_page_point).pic.get(0) + bookheader.picidxaddr);
 		pic.addr = EBK_fread();
     	pic.flag = EBK_fread();
     	pic.size = EBK_fread();
 
     	if(pic.flag == 1){
-    		QY.randomAccessFile.seek(ST_BOOKHEADER_SIZE + bookheader.picdataddr + pic.addr);
+    		randomAccessFile.seek(ST_BOOKHEADER_SIZE + bookheader.picdataddr + pic.addr);
 			jpg = new byte[(pic.size+3)/4*4];
-    		QY.randomAccessFile.read(jpg,0,jpg.length);
+    		randomAccessFile.read(jpg,0,jpg.length);
     		bitmap = Arrays.copyOf(bitmap, Math.max(bitmap.length, Get_Int_From_Byte(jpg,0)));
 
 	    	for(int i = 0; i < Get_Int_From_Byte(jpg,0); i++){
@@ -1275,18 +1264,18 @@ public class QY implements MediaPlayer.OnCompletionListener {
 		int column = 0;
 		for (int i = 0; i < input.length(); i++) {
 			if(input.charAt(i) == '\t'){
-				outStrBuf = outStrBuf.append('\n');
+				outStrBuf.append('\n');
 				column = 0;
 			}else{
 				if(column == 24){
-					outStrBuf = outStrBuf.append('\n');
+					outStrBuf.append('\n');
 					column = 0;
 				}
 				if (input.charAt(i) < 128)
 					column++;
 				else
 					column+=2;
-				outStrBuf = outStrBuf.append(input.charAt(i));
+				outStrBuf.append(input.charAt(i));
 			}
 		}
 		return outStrBuf.toString();

@@ -96,10 +96,10 @@ public class p000 extends Activity implements
 		
 		// Margins are designed for a 640x480 screen and scaled to the real one. At 1280x960, left
 		// = 68*1280/640 = 136, right = 224, top = 256 and bottom = 192.
-		r.left = (int) (68 * getWindowManager().getDefaultDisplay().getWidth() / 640);
-		r.right = (int) (112 * getWindowManager().getDefaultDisplay().getWidth() / 640);
-		r.top = (int) (128 * getWindowManager().getDefaultDisplay().getHeight() / 480);
-    	r.bottom = (int) (96 * getWindowManager().getDefaultDisplay().getHeight() / 480);
+		r.left = 68 * getWindowManager().getDefaultDisplay().getWidth() / 640;
+		r.right = 112 * getWindowManager().getDefaultDisplay().getWidth() / 640;
+		r.top = 128 * getWindowManager().getDefaultDisplay().getHeight() / 480;
+    	r.bottom = 96 * getWindowManager().getDefaultDisplay().getHeight() / 480;
     	((MarginLayoutParams) listView.getLayoutParams()).
     	setMargins(r.left,r.top ,r.right,r.bottom);        		
 		
@@ -124,10 +124,10 @@ public class p000 extends Activity implements
 		
 		imageButton_exit = (Button) findViewById(R.id.imageButton_exit);
 		r = new Rect();
-		r.left = (int) (576 * getWindowManager().getDefaultDisplay().getWidth() / 640);
-		r.right = (int) (-2 * getWindowManager().getDefaultDisplay().getWidth() / 640);
-		r.top = (int) (-4 * getWindowManager().getDefaultDisplay().getHeight() / 480);
-    	r.bottom = (int) (420 * getWindowManager().getDefaultDisplay().getHeight() / 480);
+		r.left = 576 * getWindowManager().getDefaultDisplay().getWidth() / 640;
+		r.right = -2 * getWindowManager().getDefaultDisplay().getWidth() / 640;
+		r.top = -4 * getWindowManager().getDefaultDisplay().getHeight() / 480;
+    	r.bottom = 420 * getWindowManager().getDefaultDisplay().getHeight() / 480;
     	((MarginLayoutParams) imageButton_exit.getLayoutParams()).
     	setMargins(r.left,r.top ,r.right,r.bottom);        
 
@@ -220,11 +220,9 @@ public class p000 extends Activity implements
 	// getFileExtensionFilter(String extension)方法只接受以指定扩展名结尾的文件
 	public static FilenameFilter getFileExtensionFilter(final String extension) {
 		return new FilenameFilter() {
-			final String _extension=extension;
 			public boolean accept(File file, String name) {
 				// The match is case sensitive, so a name ending in ".ADR" is not accepted.
-				boolean ret = name.endsWith(_extension);
-				return ret;
+				return name.endsWith(extension);
 			}
 		};
 	}
@@ -308,7 +306,7 @@ public class p000 extends Activity implements
 			
 			// Text size is 28 px on a 640-wide screen and scales with width, so a 1280-wide screen
 			// gives 56 px.
-			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (28 * getWindowManager().getDefaultDisplay().getWidth() / 640)); 
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 28 * getWindowManager().getDefaultDisplay().getWidth() / 640); 
 			
 			// The selected row is blue when idle and grey while a book is being opened.
 			if(box==position)
@@ -440,10 +438,10 @@ public class p000 extends Activity implements
         curp.x=(int) (x0)*640/getWindowManager().getDefaultDisplay().getWidth();
         curp.y=(int) (y0)*480/getWindowManager().getDefaultDisplay().getHeight();
         
-        topleft.x=(int) (x1);
-        topleft.y=(int) (y1);
-        rightbottom.x=(int) (x2);
-        rightbottom.y=(int) (y2);
+        topleft.x=x1;
+        topleft.y=y1;
+        rightbottom.x=x2;
+        rightbottom.y=y2;
                 
     	if(curp.x>=topleft.x&&curp.x<=rightbottom.x
     			&&curp.y>topleft.y&&curp.y<rightbottom.y)

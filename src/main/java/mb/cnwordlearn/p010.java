@@ -139,7 +139,7 @@ public class p010 extends Activity implements OnTouchListener,OnCompletionListen
 	        					 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	        this.setContentView(R.layout.p010);
             
-            PowerManager pm = (PowerManager) getSystemService(p010.this.POWER_SERVICE);
+            PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
     		mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
     		mWakeLock.acquire();
     		
@@ -640,8 +640,6 @@ public class p010 extends Activity implements OnTouchListener,OnCompletionListen
 			// One glyph is 48*48*2 = 4608 bytes: index 3 starts 13824 bytes into the library.
 			randomAccessFile.seek(zdheader.hz_bh_lib + index * 48 * 48 * 2);
 			randomAccessFile.read(track_buff, 0, track_buff.length);
-
-			return;
 		}
 
 		//读取汉字的各项解释内容
@@ -676,9 +674,9 @@ public class p010 extends Activity implements OnTouchListener,OnCompletionListen
 						if(str.charAt(i)=='{'){
 							i--;
 							if(str.charAt(j)=='#')
-								Content[m]=new String("");
+								Content[m]="";
 							else
-								Content[m]= (String) str.subSequence(j, i);
+								Content[m]= str.substring(j, i);
 							i++;
 							m++;
 							k=0;
