@@ -323,7 +323,7 @@ public class QY implements MediaPlayer.OnCompletionListener {
 
 	Bitmap Get_WholePage_Pic(int page) throws IOException{/*得到图片，从页面*/
 		ST_DATAATTR pic = new ST_DATAATTR();
-		randomAccessFile.seek(ST_BOOKHEADER_SIZE + bookheader.wholePageIdxAddr + 12*page);
+		randomAccessFile.seek(ST_BOOKHEADER_SIZE + bookheader.wholePageIdxAddr + ST_DATAATTR_SIZE*page);
 		pic.addr = EBK_fread();
     	pic.flag = EBK_fread();
     	pic.size = EBK_fread();
@@ -533,7 +533,7 @@ public class QY implements MediaPlayer.OnCompletionListener {
 			if(null != mediaPlayer)
 				mediaPlayer.release();
 			ST_DATAATTR voice = new ST_DATAATTR();
-			randomAccessFile.seek(ST_BOOKHEADER_SIZE + bookheader.voiceidxaddr + 12*((Integer) Music.get(0)).intValue());
+			randomAccessFile.seek(ST_BOOKHEADER_SIZE + bookheader.voiceidxaddr + ST_DATAATTR_SIZE*((Integer) Music.get(0)).intValue());
 			voice.addr = EBK_fread();
     		voice.flag = EBK_fread();
     		voice.size = EBK_fread();
@@ -1083,7 +1083,7 @@ public class QY implements MediaPlayer.OnCompletionListener {
 		int adr_pic = (Integer) Mulu_Item.get(per_page_point).pic.get(num);
 		Bitmap  pic_picJpg = null;
 		ST_DATAATTR pic = new ST_DATAATTR();
-		randomAccessFile.seek(ST_BOOKHEADER_SIZE + 12*adr_pic + bookheader.picidxaddr);
+		randomAccessFile.seek(ST_BOOKHEADER_SIZE + ST_DATAATTR_SIZE*adr_pic + bookheader.picidxaddr);
 		pic.addr = EBK_fread();
 		pic.flag = EBK_fread();
 		pic.size = EBK_fread();
@@ -1120,7 +1120,7 @@ public class QY implements MediaPlayer.OnCompletionListener {
 		int adr_pic = (Integer) Mulu_Item.get(per_page_point).pic.get(num);
 		Bitmap  pic_picJpg = null;
 		ST_DATAATTR pic = new ST_DATAATTR();
-		randomAccessFile.seek(ST_BOOKHEADER_SIZE + 12*adr_pic + bookheader.binPicIdxAddr);
+		randomAccessFile.seek(ST_BOOKHEADER_SIZE + ST_DATAATTR_SIZE*adr_pic + bookheader.binPicIdxAddr);
 		pic.addr = EBK_fread();
 		pic.flag = EBK_fread();
 		pic.size = EBK_fread();
@@ -1155,7 +1155,7 @@ public class QY implements MediaPlayer.OnCompletionListener {
 
 	public void Get_File_Anim(int per_page_point,AnimationDrawable anim) throws IOException {
 		ST_DATAATTR pic = new ST_DATAATTR();
-		randomAccessFile.seek(ST_BOOKHEADER_SIZE + 12*(Integer)Mulu_Item.get(per_page_point).pic.get(0) + bookheader.picidxaddr);
+		randomAccessFile.seek(ST_BOOKHEADER_SIZE + ST_DATAATTR_SIZE*(Integer)Mulu_Item.get(per_page_point).pic.get(0) + bookheader.picidxaddr);
 		pic.addr = EBK_fread();
     	pic.flag = EBK_fread();
     	pic.size = EBK_fread();

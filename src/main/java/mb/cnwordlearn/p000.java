@@ -134,14 +134,13 @@ public class p000 extends Activity implements
 		imageButton_exit.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// 0 is ACTION_DOWN, which shows the pressed image, and 1 is ACTION_UP, which
-				// closes the activity. Returning false lets the button's own touch handling
-				// continue.
-				if ((event.getAction() & MotionEvent.ACTION_MASK) == 0) {
+				// ACTION_DOWN shows the pressed image and ACTION_UP closes the activity. Returning
+				// false lets the button's own touch handling continue.
+				if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
 
 					imageButton_exit.setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.k000_001));
-				} else if ((event.getAction() & MotionEvent.ACTION_MASK) == 1) {
+				} else if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
 					finish();
 				}
 
@@ -193,9 +192,9 @@ public class p000 extends Activity implements
 							MODE_PRIVATE);
 					prefs.edit().putInt("box", box).commit();
 
-					// The same +336 offset is applied in CheckEnword, so the two must stay in
+					// The same header-size offset is applied in CheckEnword, so the two must stay in
 					// step.
-					QY.muluindexaddr_addr = QY.qy.bookheader.muluindexaddr_addr + 336;
+					QY.muluindexaddr_addr = QY.qy.bookheader.muluindexaddr_addr + QY.ST_BOOKHEADER_SIZE;
 					QY.mulunum = QY.qy.bookheader.mulunum;
 					QY.qy.title="生字学习";					
 					QY.qy.Mulu_Item.clear();
@@ -267,7 +266,7 @@ public class p000 extends Activity implements
 
 					// This overwrites the shared QY state for every scanned file. A file is listed
 					// only if FindFileTitle leaves QY.page non-zero.
-					QY.muluindexaddr_addr = QY.qy.bookheader.muluindexaddr_addr + 336;
+					QY.muluindexaddr_addr = QY.qy.bookheader.muluindexaddr_addr + QY.ST_BOOKHEADER_SIZE;
 					QY.mulunum = QY.qy.bookheader.mulunum;
 					QY.qy.title="生字学习";					
 					QY.page=0;
