@@ -215,7 +215,7 @@ public class QY implements MediaPlayer.OnCompletionListener {
 		return i;
 	}
 
-	Boolean Get_Factor() throws IOException{
+	boolean Get_Factor() throws IOException{
 		randomAccessFile.seek(0);
 		randomAccessFile.read(bookheader.reserve,0,bookheader.reserve.length);
 		byte[] reserve = new byte[128];

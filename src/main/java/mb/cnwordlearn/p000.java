@@ -539,7 +539,7 @@ public class p000 extends Activity implements
 		        String inline;  
 		        while ((inline = br.readLine()) != null) {  
 		            if (inline.contains(packageName)) {  
-		                Log.i("lbx", inline + "");  
+		                Log.i("lbx", inline);  
 		                break;  
 		            }  
 		        }  
